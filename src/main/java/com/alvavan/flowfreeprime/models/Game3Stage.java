@@ -359,8 +359,8 @@ public class Game3Stage extends InputAdapter {
                         showVideoAd();
                 }
                 else if(level ==30){
-                    // After level 30, opens the level screen of the next grid size. "default4"
-                    // stays on "default4" and "default5" has no branch.
+                    // After level 30, opens the level screen of the next grid size. "default5"
+                    // has no branch.
                     if("default0".equals(gridSizeName))
                         ((MainGame) Gdx.app.getApplicationListener()).setScreen(new LevelScreen(context, "default1"));
                     else if("default1".equals(gridSizeName))
@@ -370,7 +370,7 @@ public class Game3Stage extends InputAdapter {
                     else if("default3".equals(gridSizeName))
                         ((MainGame) Gdx.app.getApplicationListener()).setScreen(new LevelScreen(context, "default4"));
                     else if("default4".equals(gridSizeName))
-                        ((MainGame) Gdx.app.getApplicationListener()).setScreen(new LevelScreen(context, "default4"));
+                        ((MainGame) Gdx.app.getApplicationListener()).setScreen(new LevelScreen(context, "default5"));
 
                 }
             }

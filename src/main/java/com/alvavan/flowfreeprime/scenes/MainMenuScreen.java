@@ -66,7 +66,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
         this.context = context;
         this.game = context.game;
         this.batch = context.batch;
-        this.context.soundVolume = context.soundVolume;
+        this.soundVolume = context.soundVolume;
         this.context.sound = context.sound;
         buttonClickSound = Gdx.audio.newSound(Gdx.files.internal("flowfreeprime/sounds/button-click.mp3"));
     }

@@ -189,11 +189,12 @@ public class SettingsScreen extends InputAdapter implements Screen {
 
                     // Clear the saved progress of all levels
                     prefs.putString("griddefault0","");
-                    // Five suffixes, default0 to default4, are cleared for every key family.
+                    // Six suffixes, default0 to default5, are cleared for every key family.
                     prefs.putString("griddefault1","");
                     prefs.putString("griddefault2","");
                     prefs.putString("griddefault3","");
                     prefs.putString("griddefault4","");
+                    prefs.putString("griddefault5","");
                     // Covers levels 1 to 30; for level 3 and suffix 2 the key is "level over
                     // 3default2".
                     for(int i=1;i<=30;i++){
@@ -202,6 +203,7 @@ public class SettingsScreen extends InputAdapter implements Screen {
                         prefs.putInteger("level over " + i+"default2", 0);
                         prefs.putInteger("level over " + i+"default3", 0);
                         prefs.putInteger("level over " + i+"default4", 0);
+                        prefs.putInteger("level over " + i+"default5", 0);
                     }
                     // These keys have no space before the number, for example "best
                     // count3default2"; they must match the keys exactly.
@@ -211,6 +213,7 @@ public class SettingsScreen extends InputAdapter implements Screen {
                         prefs.putInteger("best count"+i+"default2", 0);
                         prefs.putInteger("best count"+i+"default3", 0);
                         prefs.putInteger("best count"+i+"default4", 0);
+                        prefs.putInteger("best count"+i+"default5", 0);
                     }
                     // Writes the changes to storage; without it the cleared values may not
                     // persist.
