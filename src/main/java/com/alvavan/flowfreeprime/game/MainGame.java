@@ -38,6 +38,7 @@ public class MainGame extends Game implements ActionListener {
 
 		context.batch.dispose();
 		context.shapeRenderer.dispose();
+		context.buttonClickSound.dispose();
 	}
 
 

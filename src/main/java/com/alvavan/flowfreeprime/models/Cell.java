@@ -138,5 +138,7 @@ public class Cell
     public void dispose()
     {
         if(dotSprite!=null) dotSprite.getTexture().dispose();
+        if(dotBgSprite!=null) dotBgSprite.getTexture().dispose();
+        centerSprite.getTexture().dispose();
     }
 }

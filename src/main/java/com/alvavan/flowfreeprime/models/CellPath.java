@@ -37,6 +37,8 @@ class CellPath
             cell.cellPath.clear();
         }
         cell.cellPath = this;
+        // Each add makes a new backing sprite, so the one it replaces frees its texture.
+        if(cell.dotBgSprite!=null) cell.dotBgSprite.getTexture().dispose();
         cell.dotBgSprite = new Sprite(new Texture("flowfreeprime/dots/dotbg.png"));
     }
 

@@ -102,6 +102,7 @@ public class Game3Stage extends InputAdapter {
     private Rectangle nextLevel;
     private Preferences prefs;
     private boolean isRefreshDialog;
+    private boolean isLevelSaved;
     private int movesCount;
     private int bestCount;
 
@@ -158,9 +159,8 @@ public class Game3Stage extends InputAdapter {
     }
 
     /**
-     * Called from render on every frame while the panel shows, so everything below repeats each
-     * frame. A stored best of 0 counts as none, so the first finish always records movesCount, and
-     * later finishes replace it only with a lower count.
+     * Called from render once each time the panel opens. A stored best of 0 counts as none, so the
+     * first finish always records movesCount, and later finishes replace it only with a lower count.
      */
     private void levelComplete() {
 
@@ -310,31 +310,32 @@ public class Game3Stage extends InputAdapter {
                 }
             }
             if(backButtonSprite.getBoundingRectangle().contains(new Rectangle(touchPoint.x,touchPoint.y,1,1))) {
-                buttonClickSound.play(context.soundVolume);
+                // The context's click outlives this stage, whose own sound the switch frees.
+                context.buttonClickSound.play(context.soundVolume);
                 toLevelScreen(gridSizeName);
             }
 
             if(refreshSprite.getBoundingRectangle().contains(new Rectangle(touchPoint.x,touchPoint.y,1,1))) {
                 refreshSprite.setTexture(refreshTexture);
                 refreshSprite.draw(batch);
-                buttonClickSound.play(context.soundVolume);
+                context.buttonClickSound.play(context.soundVolume);
                 ((MainGame) Gdx.app.getApplicationListener()).setScreen(new Game2Screen(context, gridSizeName, level));
             }
             if(level<30) {
             if (nextButtonSprite.getBoundingRectangle().contains(new Rectangle(touchPoint.x, touchPoint.y, 1, 1))) {
-                buttonClickSound.play(context.soundVolume);
+                context.buttonClickSound.play(context.soundVolume);
                 ((MainGame) Gdx.app.getApplicationListener()).setScreen(new Game2Screen(context, gridSizeName, level +1));
             }
             }
             if(level>1){
             if(prevButtonSprite.getBoundingRectangle().contains(new Rectangle(touchPoint.x,touchPoint.y,1,1)))
             {
-                buttonClickSound.play(context.soundVolume);
+                context.buttonClickSound.play(context.soundVolume);
                 ((MainGame)Gdx.app.getApplicationListener()).setScreen(new Game2Screen(context,gridSizeName,  level -1));
             }
             }
             if(settingsSprite.getBoundingRectangle().contains(new Rectangle(touchPoint.x,touchPoint.y,1,1))) {
-                buttonClickSound.play(context.soundVolume);
+                context.buttonClickSound.play(context.soundVolume);
                 ((MainGame) Gdx.app.getApplicationListener()).setScreen(new SettingsScreen(context, gridSizeName, level,1, context.soundVolume,context.sound));
             }
             // Closing hides the panel and parks it above the top edge, so the slide restarts next
@@ -344,6 +345,7 @@ public class Game3Stage extends InputAdapter {
             isCloseClicked=true;
             levelover.levelOverX =(width/2)-levelOverSprite.getTexture().getWidth()/2;
             levelover.levelOverY =height+levelOverSprite.getTexture().getHeight();
+            isLevelSaved=false;
 
             }
             if(isGameCompleted) {
@@ -532,7 +534,10 @@ public class Game3Stage extends InputAdapter {
             bitmap3Font.draw(batch,"Level "+level +" ",(width/2)-80,height-45);
         batch.end();
         if(isGameCompleted) {
-            levelComplete();
+            // Saves and opens the next level once per finish, not on every frame of the panel.
+            if(!isLevelSaved)
+                levelComplete();
+            isLevelSaved=true;
             batch.begin();
             // The panel drops 50 px per frame until it reaches its centred y. For example, with
             // height 1280 and a 400 px texture it starts at 1680 and stops at 440 after 25 frames.
@@ -568,6 +573,10 @@ public class Game3Stage extends InputAdapter {
         camera.update();
         this.width=(int)camera.viewportWidth;
         this.height=(int)camera.viewportHeight;
+        // A later resize replaces the sprites below, so it first frees the textures only they hold.
+        if(backButtonSprite!=null)
+            for(Sprite sprite:new Sprite[]{backButtonSprite,nextButtonSprite,prevButtonSprite,settingsSprite,closeButtonSprite,levelShowSprite,levelOverSprite,nextLevelSprite,backgroundSprite})
+                sprite.getTexture().dispose();
 
         backButtonSprite =new Sprite(new Texture("flowfreeprime/button/backbutton_untouched.png"));
         backButtonSprite.setPosition(16,height-backButtonSprite.getTexture().getHeight()-16);
@@ -575,7 +584,7 @@ public class Game3Stage extends InputAdapter {
         nextButtonSprite.setPosition(width-nextButtonSprite.getTexture().getWidth()-16,120);
         prevButtonSprite=new Sprite(new Texture("flowfreeprime/button/prevbutton_untouched.png"));
         prevButtonSprite.setPosition(16,120);
-        refreshSprite=new Sprite(new Texture("flowfreeprime/refresh/refresh.png"));
+        refreshSprite=new Sprite(refresh1Texture);
         refreshSprite.setPosition(width/2-refreshSprite.getTexture().getWidth()/2,120);
         settingsSprite=new Sprite(new Texture("flowfreeprime/settings/settings.png"));
         settingsSprite.setPosition(width-settingsSprite.getTexture().getWidth()-16,height-settingsSprite.getTexture().getHeight()-16);
@@ -622,6 +631,12 @@ public class Game3Stage extends InputAdapter {
         dotConnectedSound.dispose();
         bitmap2Font.dispose();
         bitmap3Font.dispose();
+        refreshTexture.dispose();
+        refresh1Texture.dispose();
+        resetTouchTexture.dispose();
+        resetYesTexture.dispose();
+        resetNoTexture.dispose();
+        shapeRenderer.dispose();
 
     }
 

@@ -140,7 +140,9 @@ public class Game2Screen extends ScreenAdapter
     public void hide()
     {
         if(gameStage!=null) gameStage.hide();
-        // Hiding also disposes the stage and the particle textures.
+        // The stage's hide has disposed it, so dispose below must not free it a second time.
+        gameStage=null;
+        // Hiding also disposes the particle textures.
         dispose();
     }
 

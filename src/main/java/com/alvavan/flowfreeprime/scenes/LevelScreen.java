@@ -25,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.alvavan.flowfreeprime.game.GameContext;
@@ -307,7 +308,8 @@ public class LevelScreen extends InputAdapter implements Screen {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             ((MainGame) Gdx.app.getApplicationListener()).setScreen(new Game2Screen(context, levelButton.getName(), Integer.parseInt(levelButton.getText().toString())));
-                            buttonClickSound.play(soundVolume);
+                            // setScreen has freed this screen's sound; the context's one lives on.
+                            context.buttonClickSound.play(soundVolume);
                         }
                     });
                 }
@@ -373,11 +375,13 @@ public class LevelScreen extends InputAdapter implements Screen {
         pageWidth = camera.viewportWidth;
         pageHeight = camera.viewportHeight;
 
-        scrollSprite = new Sprite(new Texture("flowfreeprime/scrollpane/level5x5.png"));
+        scrollSprite = new Sprite(scrollpanes.get(0));
         // Centres the sprite horizontally; getWidth() is an int, so an odd width rounds down, e.g.
         // a 601 wide texture on a 720 wide view gives x = 360 - 300 = 60.
         scrollSprite.setPosition(pageWidth/2 - scrollSprite.getTexture().getWidth()/2, 120);
 
+        // A later resize replaces the title sprite, so the earlier one's texture is freed first.
+        if (selectLevelSprite != null) selectLevelSprite.getTexture().dispose();
         selectLevelSprite = new Sprite(new Texture("flowfreeprime/select/selectlevels.png"));
         selectLevelSprite.setPosition(pageWidth/2 - selectLevelSprite.getTexture().getWidth()/2,
                                      pageHeight - 20 - selectLevelSprite.getTexture().getHeight());
@@ -406,8 +410,11 @@ public class LevelScreen extends InputAdapter implements Screen {
         stage.dispose();
         sliderSkin.dispose();
         levelButtonSkin.dispose();
-        scrollSprite.getTexture().dispose();
-        scrollSprite.getTexture().dispose();
+        backButtonSkin.dispose();
+        // The page indicator always shows one of these textures.
+        for(Texture scrollpane: scrollpanes) scrollpane.dispose();
+        for(Image image: new Image[] {fivexfiveImage, sixxsixImage, sevenxsevenImage, eightxeightImage, ninexnineImage, tenxtenImage, backButtonImage})
+            ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture().dispose();
         selectLevelSprite.getTexture().dispose();
         buttonClickSound.dispose();
 

@@ -81,7 +81,6 @@ public class MainMenuScreen extends InputAdapter implements Screen {
         batch = new SpriteBatch();
         world = new World(new Vector2(0, 0), false);
         whiteTexture = new Texture("flowfreeprime/white.png");
-        world = new World(new Vector2(0, 0), false);
         rayHandler = new RayHandler(world);
         rayHandler.setCulling(true);
         RayHandler.useDiffuseLight(true);
@@ -149,11 +148,12 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                 if (spritePlay.getBoundingRectangle().overlaps(
                         new Rectangle(touchPoint.x, touchPoint.y, 1, 1)
                 )) {
-                    buttonClickSound.play(soundVolume);
+                    // The context's click outlives this screen, whose own sound the switch frees.
+                    context.buttonClickSound.play(soundVolume);
                     game.setScreen(new LevelScreen(context, "default0"));
                 }
                 if (spriteSettings.getBoundingRectangle().overlaps(new Rectangle(touchPoint.x, touchPoint.y, 1, 1))) {
-                    buttonClickSound.play(soundVolume);
+                    context.buttonClickSound.play(soundVolume);
                     game.setScreen(new SettingsScreen(context, "default0", 0, 0, context.soundVolume, context.sound));
                 }
                 if (spriteExit.getBoundingRectangle().overlaps(
@@ -198,6 +198,8 @@ public class MainMenuScreen extends InputAdapter implements Screen {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.StaticBody;
         bodyDef.position.set(camera.viewportWidth / 2, spriteSettings.getY() + 500);
+        // A later resize replaces the body made by the one before.
+        if (appIconBody != null) world.destroyBody(appIconBody);
         appIconBody = world.createBody(bodyDef);
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(spriteAppIcon.getWidth() / 2, spriteAppIcon.getHeight() / 2);
@@ -237,8 +239,14 @@ public class MainMenuScreen extends InputAdapter implements Screen {
     public void dispose() {
         batch.dispose();
         whiteTexture.dispose();
-        pointLight1.dispose();
-        pointLight2.dispose();
+        // remove() disposes a light and takes it off the handler, so the handler frees it once.
+        pointLight1.remove();
+        pointLight2.remove();
+        rayHandler.dispose();
+        world.dispose();
+        exitDialogSprite.getTexture().dispose();
+        exitDialogYesSprite.getTexture().dispose();
+        exitDialogNoSprite.getTexture().dispose();
         spriteExit.getTexture().dispose();
         spritePlay.getTexture().dispose();
         spriteSettings.getTexture().dispose();

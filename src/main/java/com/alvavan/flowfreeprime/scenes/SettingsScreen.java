@@ -242,8 +242,8 @@ public class SettingsScreen extends InputAdapter implements Screen {
             camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
             if(backButtonSprite.getBoundingRectangle().contains(new Rectangle(touchPoint.x, touchPoint.y, 1, 1))){
                 // Plays at this screen's volume; context.soundVolume is updated only at the end of
-                // render.
-                buttonClickSound.play(soundVolume);
+                // render. The context's click outlives this screen, whose own sound the switch frees.
+                context.buttonClickSound.play(soundVolume);
                 if(index==0){
                     ((MainGame) Gdx.app.getApplicationListener()).setScreen(new MainMenuScreen(context));
                 }
@@ -349,36 +349,39 @@ public class SettingsScreen extends InputAdapter implements Screen {
         camera.update();
         this.width=(int)camera.viewportWidth;
         this.height=(int)camera.viewportHeight;
+        // A later resize replaces the sprites below, so it first frees the textures only they hold.
+        if(backButtonSprite!=null)
+            for(Sprite sprite:new Sprite[]{resetlevelSprite,backButtonSprite,settingsSprite,volume8Sprite,soundBoardSprite}) sprite.getTexture().dispose();
         resetlevelSprite=new Sprite(new Texture("flowfreeprime/resetlevel/resetlevel.png"));
         resetlevelSprite.setCenter(width / 2,height / 2 -60);
-        resetYesSprite=new Sprite(new Texture("flowfreeprime/resetlevel/resetyes.png"));
+        resetYesSprite=new Sprite(resetYesTexture);
         resetYesSprite.setCenter(width / 2-100,height / 2 -100);
-        resetNoSprite=new Sprite(new Texture("flowfreeprime/resetlevel/resetno.png"));
+        resetNoSprite=new Sprite(resetNoTexture);
         resetNoSprite.setCenter(width / 2+100,height / 2-100);
         backButtonSprite=new Sprite(new Texture("flowfreeprime/button/backbutton_untouched.png"));
         // Sits 16 units in from the top-left corner.
         backButtonSprite.setPosition(16,height-backButtonSprite.getTexture().getHeight()-16);
 
-        speakerSprite= new Sprite(new Texture("flowfreeprime/sounds/speaker.png"));
+        speakerSprite= new Sprite(speakerTexture);
         speakerSprite.setPosition(width/2 -280,height/2 +180);
         settingsSprite=new Sprite(new Texture("flowfreeprime/sounds/settings.png"));
         settingsSprite.setPosition(width/2-260,height/2+420);
 
-        volumeSprite =new Sprite(new Texture("flowfreeprime/sounds/volume _8.png"));
-        // The starting bar is the full step-8 image until the first render picks one by
+        volumeSprite =sprites.get(7);
+        // The starting bar is the full step-8 sprite until the first render picks one by
         // context.sound.
         volumeSprite.setPosition(width/2 -280+speakerSprite.getTexture().getWidth(),height/2 +200);
         volume8Sprite=new Sprite(new Texture("flowfreeprime/sounds/volume _8.png"));
         // volume8Sprite is never drawn; its texture width is used to place the increase button.
         volume8Sprite.setPosition(width/2 -280+speakerSprite.getTexture().getWidth(),height/2 +200);
-        incVolumeSprite=new Sprite(new Texture("flowfreeprime/sounds/sound_inc_untouched.png"));
+        incVolumeSprite=new Sprite(incVolumeTexture);
         incVolumeSprite.setPosition(width/2 -280+volume8Sprite.getTexture().getWidth(),height/2 +80);
-        decVolumeSprite=new Sprite(new Texture("flowfreeprime/sounds/sound_dec_untouched.png"));
+        decVolumeSprite=new Sprite(decVolumeTexture);
         decVolumeSprite.setPosition(width/2 -280+incVolumeSprite.getTexture().getWidth(),height/2 +80);
         soundBoardSprite=new Sprite(new Texture("flowfreeprime/sounds/soundboard.png"));
         soundBoardSprite.setPosition(width/2-300,height/2+60);
 
-        resetProgressSprite=new Sprite(new Texture("flowfreeprime/button/reset_progress.png"));
+        resetProgressSprite=new Sprite(resetProgressTexture);
         // Horizontally centred and 50 units below the middle; at 720 wide, x is 360 minus half the
         // texture width.
         resetProgressSprite.setPosition(width/2 - resetProgressSprite.getTexture().getWidth()/2, height/2 - 50);
@@ -416,6 +419,10 @@ public class SettingsScreen extends InputAdapter implements Screen {
         settingsSprite.getTexture().dispose();
         resetProgressSprite.getTexture().dispose();
         buttonClickSound.dispose();
+        // The textures loaded once in the constructor, which resize and render put into the sprites.
+        for(Texture texture:new Texture[]{incVolumeTexture,incVolumeTappedTexture,decVolumeTexture,decVolumeTappedTexture,resetProgressTexture,
+                resetProgressTappedTexture,speakerTexture,muteTexture,resetTouchTexture,resetYesTexture,resetNoTexture})
+            texture.dispose();
 
         // Releases the eight volume-step textures created in setSprite.
         for(int i=0;i<sprites.size();i++){

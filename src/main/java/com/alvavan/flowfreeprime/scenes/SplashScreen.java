@@ -101,17 +101,16 @@ public class SplashScreen implements Screen {
 
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
         ttrSplash.dispose();
-        // This also disposes the game's current screen and the batch shared through the context,
-        // so context.batch must not be used afterwards.
-        game.getScreen().dispose();
-        batch.dispose();
-        pointLight.dispose();
+        // Frees only what this screen made: the batch is the context's, shared with later screens.
+        // remove() disposes the light and takes it off the handler, so the handler frees it once.
+        pointLight.remove();
         rayHandler.dispose();
+        world.dispose();
     }
 }

@@ -10,6 +10,7 @@ import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
+import com.alvavan.flowfreeprime.helper.Holder;
 import com.alvavan.flowfreeprime.scenes.Game2Screen;
 import com.alvavan.flowfreeprime.scenes.LevelScreen;
 import com.badlogic.gdx.Gdx;
@@ -86,6 +87,9 @@ public class PlayTest extends GameHarness {
         Preferences prefs = Gdx.app.getPreferences("Level Completed");
         assertEquals(1, prefs.getInteger("level over 1default0"));
         assertEquals(moves, prefs.getInteger("best count1default0"));
+        int open = new Holder().getOpenLevel();
+        frames(30);
+        assertEquals("one level opened per finish, not per frame", open, new Holder().getOpenLevel());
 
         game.setScreen(new LevelScreen(context, "default0"));
         frames(2);

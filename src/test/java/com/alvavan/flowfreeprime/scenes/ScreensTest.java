@@ -11,6 +11,8 @@ import static org.mockito.Mockito.verify;
 import box2dLight.PointLight;
 
 import com.alvavan.flowfreeprime.helper.Holder;
+import com.alvavan.flowfreeprime.models.CellGroup;
+import com.alvavan.flowfreeprime.models.Game3Stage;
 import com.alvavan.flowfreeprime.models.GameHarness;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -18,10 +20,12 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.utils.BufferUtils;
 
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ScreensTest extends GameHarness {
@@ -204,5 +208,48 @@ public class ScreensTest extends GameHarness {
             assertEquals(0, prefs.getInteger("level over 30default" + grid));
             assertEquals(0, prefs.getInteger("best count30default" + grid));
         }
+    }
+
+    /** The textures and native buffers alive now. */
+    private String held() {
+        return Texture.getNumManagedTextures() + " textures, " + BufferUtils.getAllocatedBytesUnsafe() + " buffer bytes";
+    }
+
+    /** Shows the screen, resizes it once more (as a rotation does), lets it run, then leaves it. */
+    private void leave(Screen screen, Runnable use) {
+        show(screen);
+        game.resize(720, 1280);
+        use.run();
+        frames(2);
+        game.setScreen(null);
+    }
+
+    @Test
+    public void everyScreenFreesAllItLoadedWhenLeftAfterResizesAndUse() {
+        game.setScreen(null);
+        String before = held();
+        leave(new SplashScreen(context), () -> { });
+        assertEquals("splash", before, held());
+        leave(new MainMenuScreen(context), () -> { });
+        assertEquals("menu", before, held());
+        leave(new LevelScreen(context, "default2"), () -> { });
+        assertEquals("level select", before, held());
+        Screen settings = new SettingsScreen(context, "default0", 0, 0, context.soundVolume, context.sound);
+        leave(settings, () -> {
+            tapSprite(settings, "decVolumeSprite");
+            tapSprite(settings, "resetProgressSprite");
+            frames(1);
+            tapSprite(settings, "resetNoSprite");
+        });
+        assertEquals("settings", before, held());
+        Screen play = new Game2Screen(context, "default0", 1);
+        leave(play, () -> {
+            Game3Stage board = get(play, "gameStage");
+            List<CellGroup> groups = get(board, "cellGroups");
+            drag(route(board, groups.get(0), new ArrayList<>()));
+            solve(board);
+            frames(30);
+        });
+        assertEquals("level", before, held());
     }
 }
