@@ -20,6 +20,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
+import com.alvavan.flowfreeprime.game.ActionListener;
 import com.alvavan.flowfreeprime.game.GameContext;
 import com.alvavan.flowfreeprime.game.MainGame;
 import com.alvavan.flowfreeprime.helper.Holder;
@@ -111,7 +112,7 @@ public class Game3Stage extends InputAdapter {
         this.batch=context.batch;
         this.holder=new Holder();
         this.camera=new OrthographicCamera();
-        viewport=new ExtendViewport(720f, 1280f,camera);
+        viewport=new ExtendViewport(GameContext.WORLD_WIDTH, GameContext.WORLD_HEIGHT, camera);
         dotConnectedSound= Gdx.audio.newSound(Gdx.files.internal("flowfreeprime/sounds/water-swirl.mp3"));
         this.context.soundVolume=context.soundVolume;
         this.context.sound=context.sound;
@@ -876,7 +877,7 @@ public class Game3Stage extends InputAdapter {
      */
     private void showVideoAd() {
         if(this.context.actionListener != null) {
-            this.context.actionListener.onAction(2,null);
+            this.context.actionListener.onAction(ActionListener.ACTION_SHOW_VIDEO_ADS,null);
         }
     }
     /**
@@ -884,7 +885,7 @@ public class Game3Stage extends InputAdapter {
      */
     private void showInterestialAd() {
         if(this.context.actionListener != null) {
-            this.context.actionListener.onAction(1,null);
+            this.context.actionListener.onAction(ActionListener.ACTION_SHOW_INTERESTITIAL_ADS,null);
         }
     }
 }

@@ -46,7 +46,7 @@ public class Game2Screen extends ScreenAdapter
         camera = new OrthographicCamera();
         // The world is at least 720x1280, and ExtendViewport lengthens one side to match the
         // screen's aspect ratio.
-        viewport = new ExtendViewport(720,1280, camera);
+        viewport = new ExtendViewport(GameContext.WORLD_WIDTH, GameContext.WORLD_HEIGHT, camera);
         gameStage = new Game3Stage(context, filename, level);
         Gdx.input.setInputProcessor(gameStage);
         // The back key is delivered to the stage instead of closing the app.
@@ -82,17 +82,17 @@ public class Game2Screen extends ScreenAdapter
 
         for(int i=0;i<particleList.size();i++)
         {
-            // Type 1 is first pinned to the current x,y and then tweened to (dx,dy) over 12 s,
+            // XY is first pinned to the current x,y and then tweened to (dx,dy) over 12 s,
             // bouncing forever with a 0.2 s pause.
-            Tween.set(particleList.get(i).bgAnimSprite,1)
+            Tween.set(particleList.get(i).bgAnimSprite,Holder.SpriteTween.XY)
                     .target(particleList.get(i).bgAnimSprite.getX(),particleList.get(i).bgAnimSprite.getY())
                     .start(bgTween);
-            Tween.to(particleList.get(i).bgAnimSprite, 1, 12)
+            Tween.to(particleList.get(i).bgAnimSprite, Holder.SpriteTween.XY, 12)
                     .target(particleList.get(i).dx,particleList.get(i).dy)
                     .repeatYoyo(-1, 0.2f)
                     .start(bgTween);
-            // Type 6 tweens toward 720 on the same endless 12 s yoyo.
-            Tween.to(particleList.get(i).bgAnimSprite, 6, 12)
+            // ROTATION tweens toward 720 degrees on the same endless 12 s yoyo.
+            Tween.to(particleList.get(i).bgAnimSprite, Holder.SpriteTween.ROTATION, 12)
                     .target(720)
                     .repeatYoyo(-1, 0.2f)
                     .start(bgTween);

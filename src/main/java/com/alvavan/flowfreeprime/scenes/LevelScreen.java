@@ -86,7 +86,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
         this.holder = new Holder();
         this.camera = new OrthographicCamera();
-        this.viewport = new ExtendViewport(720.0f, 1280.0f, camera);
+        this.viewport = new ExtendViewport(GameContext.WORLD_WIDTH, GameContext.WORLD_HEIGHT, camera);
 
         this.textButtonName = textButtonName;
         this.sliderAtlas = new TextureAtlas("flowfreeprime/slider/slider.atlas");
@@ -139,16 +139,16 @@ public class LevelScreen extends InputAdapter implements Screen {
             particleList.get(i).dy = random.nextInt(1300);
         }
 
-        // Tween types 1 and 6 are interpreted by Holder.SpriteTween; type 1 takes an x and a y
-        // target.
+        // The tween types XY and ROTATION are interpreted by Holder.SpriteTween; XY takes an x and a
+        // y target.
         Tween.registerAccessor(Sprite.class, new Holder.SpriteTween());
         bgTween = new TweenManager();
         for(int i=0;i<particleList.size();i++){
-            Tween.set(particleList.get(i).bgAnimSprite, 1).target(particleList.get(i).bgAnimSprite.getX(), particleList.get(i).bgAnimSprite.getY()).start(bgTween);
+            Tween.set(particleList.get(i).bgAnimSprite, Holder.SpriteTween.XY).target(particleList.get(i).bgAnimSprite.getX(), particleList.get(i).bgAnimSprite.getY()).start(bgTween);
             // Repeat count -1 makes the yoyo endless, with 12 seconds each way and a 0.2 second
             // pause between legs.
-            Tween.to(particleList.get(i).bgAnimSprite, 1, 12.0f).target(particleList.get(i).dx, particleList.get(i).dy).repeatYoyo(-1, 0.20f).start(bgTween);
-            Tween.to(particleList.get(i).bgAnimSprite, 6, 12.0f).target(720).repeatYoyo(-1, 0.20f).start(bgTween);
+            Tween.to(particleList.get(i).bgAnimSprite, Holder.SpriteTween.XY, 12.0f).target(particleList.get(i).dx, particleList.get(i).dy).repeatYoyo(-1, 0.20f).start(bgTween);
+            Tween.to(particleList.get(i).bgAnimSprite, Holder.SpriteTween.ROTATION, 12.0f).target(720).repeatYoyo(-1, 0.20f).start(bgTween);
         }
 
         buttonClickSound = Gdx.audio.newSound(Gdx.files.internal("flowfreeprime/sounds/button-click.mp3"));

@@ -77,7 +77,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
         // World is at least 720x1280 units; one axis is extended to match the screen's aspect
         // ratio, so layout reads camera.viewportWidth and camera.viewportHeight rather than fixed
         // numbers.
-        viewport = new ExtendViewport(720, 1280, camera);
+        viewport = new ExtendViewport(GameContext.WORLD_WIDTH, GameContext.WORLD_HEIGHT, camera);
         batch = new SpriteBatch();
         world = new World(new Vector2(0, 0), false);
         whiteTexture = new Texture("flowfreeprime/white.png");

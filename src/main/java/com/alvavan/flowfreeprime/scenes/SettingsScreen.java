@@ -92,7 +92,7 @@ public class SettingsScreen extends InputAdapter implements Screen {
         this.buttonClickSound=Gdx.audio.newSound(Gdx.files.internal("flowfreeprime/sounds/button-click.mp3"));
 
         camera=new OrthographicCamera();
-        viewport = new ExtendViewport(720, 1280, camera);
+        viewport = new ExtendViewport(GameContext.WORLD_WIDTH, GameContext.WORLD_HEIGHT, camera);
         resetTouchTexture=new Texture("flowfreeprime/resetlevel/resettouch.png");
         resetYesTexture=new Texture("flowfreeprime/resetlevel/resetyes.png");
         resetNoTexture=new Texture("flowfreeprime/resetlevel/resetno.png");

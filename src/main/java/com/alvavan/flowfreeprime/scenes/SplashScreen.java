@@ -49,7 +49,7 @@ public class SplashScreen implements Screen {
         // Created in show rather than in the constructor; resize, which runs after show, needs the
         // viewport.
         camera=new OrthographicCamera();
-        viewport = new ExtendViewport(720, 1280, camera);
+        viewport = new ExtendViewport(GameContext.WORLD_WIDTH, GameContext.WORLD_HEIGHT, camera);
 
         // A zero-gravity world is created only to hold the RayHandler; no bodies are added.
         world=new World(new Vector2(0,0),false);

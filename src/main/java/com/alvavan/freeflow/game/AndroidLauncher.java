@@ -68,7 +68,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionListene
 		// Setup ads.
 		interstitialAd = new InterstitialAd(this);
 		videoAd = MobileAds.getRewardedVideoAdInstance(this);
-		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+		interstitialAd.setAdUnitId(App.AD_INTERSTITIAL_ID);
 
 		loadBannerAds();
 	}
@@ -86,7 +86,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionListene
 	private void loadVideoAd() {
 		AdRequest adRequest = new AdRequest.Builder()
 				.build();
-		videoAd.loadAd("YOUR_VIDEO_AD_UNIT_ID", adRequest);
+		videoAd.loadAd(App.AD_VIDEO_ID, adRequest);
 	}
 
 	private void loadInterstitialAd() {
@@ -127,7 +127,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionListene
 		// another thread.
 		switch (action) {
 			// Show interstitial ads, falling back to video ads.
-			case 1:
+			case ACTION_SHOW_INTERESTITIAL_ADS:
 				handler.post(() -> {
 					if (interstitialAd.isLoaded()) {
 						interstitialAd.show();
@@ -140,7 +140,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionListene
 				break;
 
 			// Show video ads, falling back to interstitial ads.
-			case 2:
+			case ACTION_SHOW_VIDEO_ADS:
 				handler.post(() -> {
 					if (videoAd.isLoaded()) {
 						videoAd.show();
@@ -162,7 +162,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionListene
 		LinearLayout gameAdsView = findViewById(R.id.container_ads);
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
-		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+		adView.setAdUnitId(App.AD_BANNER_ID);
 		gameAdsView.addView(adView);
 
 		Bundle extras = new Bundle();
