@@ -22,7 +22,7 @@ public class DesktopLauncher implements ActionListener {
 
     @Override
     public void onAction(int action, Object actionData) {
-        if (action == ACTION_SHOW_INTERESTITIAL_ADS) {
+        if (action == ACTION_SHOW_INTERSTITIAL_ADS) {
             Gdx.app.log("DesktopLauncher", "The game asks for an interstitial ad");
         } else if (action == ACTION_SHOW_VIDEO_ADS) {
             Gdx.app.log("DesktopLauncher", "The game asks for a video ad");

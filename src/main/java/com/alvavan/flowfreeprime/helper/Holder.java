@@ -291,16 +291,16 @@ public class Holder {
             Array<Actor> actors = content.getChildren();
             if (actors.size > 0) {
                 float x = 0;
-                float widget2 = 0;
+                float pageWidth = 0;
                 for (Actor actor : actors) {
                     x = actor.getX();
                     Gdx.app.log("andr" ,actor.getX()+"");
-                    widget2 = actor.getWidth();
+                    pageWidth = actor.getWidth();
                     // The first page whose centre lies right of scrollX is chosen; if none is, x
-                    // and widget2 still hold the last page.
-                    if (scrollX < x + widget2 * 0.5) {
+                    // and pageWidth still hold the last page.
+                    if (scrollX < x + pageWidth * 0.5) {
 
-                        scrollPageWidth = x + widget2 * 0.5;
+                        scrollPageWidth = x + pageWidth * 0.5;
 
 
                         // Exact float matches on page centres spaced 655 units apart; any other
@@ -331,7 +331,7 @@ public class Holder {
 
                 // Centres the chosen page, for example width 720 and a 630-wide page at x 0 give
                 // -45, clamped to 0.
-                setScrollX(MathUtils.clamp(x - (width- widget2) / 2, 0, maxX));
+                setScrollX(MathUtils.clamp(x - (width- pageWidth) / 2, 0, maxX));
                 toPage =false;
                 // Cleared so the next snap uses the live scroll position.
                 index=0;

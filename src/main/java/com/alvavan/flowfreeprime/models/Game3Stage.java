@@ -63,8 +63,8 @@ public class Game3Stage extends InputAdapter {
     private Sprite resetlevelSprite;
     private Sprite resetYesSprite;
     private Sprite resetNoSprite;
+    private Texture refreshTouchedTexture;
     private Texture refreshTexture;
-    private Texture refresh1Texture;
     private Texture resetTouchTexture;
     private Texture resetYesTexture;
     private Texture resetNoTexture;
@@ -75,8 +75,8 @@ public class Game3Stage extends InputAdapter {
     private String gridDots;
     private FileHandle lvlFileHandle;
     private int level;
-    private BitmapFont bitmap2Font;
-    private BitmapFont bitmap3Font;
+    private BitmapFont scoreFont;
+    private BitmapFont levelFont;
     private int gridSize;
     private final ShapeRenderer shapeRenderer;
 
@@ -102,7 +102,7 @@ public class Game3Stage extends InputAdapter {
     private boolean isNext;
     private Rectangle nextLevel;
     private Preferences prefs;
-    private boolean isRefreshDialog;
+    private boolean isResetDialog;
     private boolean isLevelSaved;
     private int movesCount;
     private int bestCount;
@@ -119,16 +119,16 @@ public class Game3Stage extends InputAdapter {
         buttonClickSound=Gdx.audio.newSound(Gdx.files.internal("flowfreeprime/sounds/button-click.mp3"));
         this.gridSizeName=gridSizeName;
         this.level=level;
-        this.bitmap2Font=new BitmapFont(Gdx.files.internal("flowfreeprime/font/bitstream.fnt"));
-        bitmap2Font.getData().setScale(0.27f);
-        bitmap2Font.setColor(Color.WHITE);
-        this.bitmap3Font=new BitmapFont(Gdx.files.internal("flowfreeprime/font/abyssinica_SIL.fnt"));
-        bitmap3Font.getData().setScale(0.33f);
-        bitmap3Font.setColor(Color.WHITE);
+        this.scoreFont=new BitmapFont(Gdx.files.internal("flowfreeprime/font/bitstream.fnt"));
+        scoreFont.getData().setScale(0.27f);
+        scoreFont.setColor(Color.WHITE);
+        this.levelFont=new BitmapFont(Gdx.files.internal("flowfreeprime/font/abyssinica_SIL.fnt"));
+        levelFont.getData().setScale(0.33f);
+        levelFont.setColor(Color.WHITE);
         shapeRenderer=new ShapeRenderer();
         dotSprite=new Sprite(new Texture("flowfreeprime/dots/dot.png"));
-        refreshTexture=new Texture("flowfreeprime/refresh/refresh_touched.png");
-        refresh1Texture=new Texture("flowfreeprime/refresh/refresh.png");
+        refreshTouchedTexture=new Texture("flowfreeprime/refresh/refresh_touched.png");
+        refreshTexture=new Texture("flowfreeprime/refresh/refresh.png");
         resetTouchTexture=new Texture("flowfreeprime/resetlevel/resettouch.png");
         resetYesTexture=new Texture("flowfreeprime/resetlevel/resetyes.png");
         resetNoTexture=new Texture("flowfreeprime/resetlevel/resetno.png");
@@ -290,7 +290,7 @@ public class Game3Stage extends InputAdapter {
      * Draws the buttons and polls for taps on every frame, inside one batch pass. The next button
      * exists only below level 30 and the previous button only above level 1.
      */
-    private void initButton() {
+    private void drawButtons() {
         batch.begin();
         if(level<30)
            nextButtonSprite.draw(batch);
@@ -299,7 +299,7 @@ public class Game3Stage extends InputAdapter {
         backButtonSprite.draw(batch);
         // Reset to the normal texture each frame, so the touched texture appears only on the frame
         // of the tap.
-        refreshSprite.setTexture(refresh1Texture);
+        refreshSprite.setTexture(refreshTexture);
         refreshSprite.draw(batch);
         settingsSprite.draw(batch);
         camera.unproject(touchPoint.set(Gdx.input.getX(),Gdx.input.getY(),0));
@@ -317,7 +317,7 @@ public class Game3Stage extends InputAdapter {
             }
 
             if(refreshSprite.getBoundingRectangle().contains(new Rectangle(touchPoint.x,touchPoint.y,1,1))) {
-                refreshSprite.setTexture(refreshTexture);
+                refreshSprite.setTexture(refreshTouchedTexture);
                 refreshSprite.draw(batch);
                 context.buttonClickSound.play(context.soundVolume);
                 ((MainGame) Gdx.app.getApplicationListener()).setScreen(new Game2Screen(context, gridSizeName, level));
@@ -357,7 +357,7 @@ public class Game3Stage extends InputAdapter {
                     // odd multiples of 3 show a video. Level 6 gives an interstitial, 9 a video,
                     // and 5 none.
                     if(level %2==0)
-                        showInterestialAd();
+                        showInterstitialAd();
                     else if(level %3==0)
                         showVideoAd();
                 }
@@ -517,22 +517,22 @@ public class Game3Stage extends InputAdapter {
         shapeRenderer.end();
 
         batch.begin();
-        bitmap2Font.draw(batch,"total flows : "+(cellGroupCount +1),20,gameBoard.height+gameBoard.y+60);
-        bitmap2Font.draw(batch,"moves : "+movesCount,(width/2)-40,gameBoard.height+gameBoard.y+60);
+        scoreFont.draw(batch,"total flows : "+(cellGroupCount +1),20,gameBoard.height+gameBoard.y+60);
+        scoreFont.draw(batch,"moves : "+movesCount,(width/2)-40,gameBoard.height+gameBoard.y+60);
         if(bestCount<=0)
-        bitmap2Font.draw(batch,"best : "+"-",width-180,gameBoard.height+gameBoard.y+60);
+        scoreFont.draw(batch,"best : "+"-",width-180,gameBoard.height+gameBoard.y+60);
         if(bestCount>0){
             // Reads the stored best, not the field, which can hold an unsaved lower count.
             int bestCount=prefs.getInteger("best count" +level+gridSizeName);
-            bitmap2Font.draw(batch,"best : " + bestCount,width-170,gameBoard.height+gameBoard.y+60);
+            scoreFont.draw(batch,"best : " + bestCount,width-170,gameBoard.height+gameBoard.y+60);
         }
 
         levelShowSprite.draw(batch);
         // Two-digit levels shift 15 px further left to stay centred.
         if(level <10)
-            bitmap3Font.draw(batch,"Level "+level +" ",(width/2)-65,height-45);
+            levelFont.draw(batch,"Level "+level +" ",(width/2)-65,height-45);
         else if(level >=10)
-            bitmap3Font.draw(batch,"Level "+level +" ",(width/2)-80,height-45);
+            levelFont.draw(batch,"Level "+level +" ",(width/2)-80,height-45);
         batch.end();
         if(isGameCompleted) {
             // Saves and opens the next level once per finish, not on every frame of the panel.
@@ -560,7 +560,7 @@ public class Game3Stage extends InputAdapter {
             closeButtonSprite.draw(batch);
             batch.end();
         }
-        initButton();
+        drawButtons();
         dotJustTouched();
     }
 
@@ -585,7 +585,7 @@ public class Game3Stage extends InputAdapter {
         nextButtonSprite.setPosition(width-nextButtonSprite.getTexture().getWidth()-16,120);
         prevButtonSprite=new Sprite(new Texture("flowfreeprime/button/prevbutton_untouched.png"));
         prevButtonSprite.setPosition(16,120);
-        refreshSprite=new Sprite(refresh1Texture);
+        refreshSprite=new Sprite(refreshTexture);
         refreshSprite.setPosition(width/2-refreshSprite.getTexture().getWidth()/2,120);
         settingsSprite=new Sprite(new Texture("flowfreeprime/settings/settings.png"));
         settingsSprite.setPosition(width-settingsSprite.getTexture().getWidth()-16,height-settingsSprite.getTexture().getHeight()-16);
@@ -630,10 +630,10 @@ public class Game3Stage extends InputAdapter {
         backgroundSprite.getTexture().dispose();
         buttonClickSound.dispose();
         dotConnectedSound.dispose();
-        bitmap2Font.dispose();
-        bitmap3Font.dispose();
+        scoreFont.dispose();
+        levelFont.dispose();
+        refreshTouchedTexture.dispose();
         refreshTexture.dispose();
-        refresh1Texture.dispose();
         resetTouchTexture.dispose();
         resetYesTexture.dispose();
         resetNoTexture.dispose();
@@ -883,9 +883,9 @@ public class Game3Stage extends InputAdapter {
     /**
      * Action code 1 requests an interstitial ad. Nothing happens when no listener is set.
      */
-    private void showInterestialAd() {
+    private void showInterstitialAd() {
         if(this.context.actionListener != null) {
-            this.context.actionListener.onAction(ActionListener.ACTION_SHOW_INTERESTITIAL_ADS,null);
+            this.context.actionListener.onAction(ActionListener.ACTION_SHOW_INTERSTITIAL_ADS,null);
         }
     }
 }

@@ -129,12 +129,12 @@ public class LevelScreen extends InputAdapter implements Screen {
         for(int i=0;i<particleList.size();i++){
             Random random = new Random();
             // Particle sizes are 10 to 49, x is 0 to 799 and y is 0 to 1299.
-            int rand = random.nextInt(40)+10;
+            int size = random.nextInt(40)+10;
             int x = random.nextInt(800);
             int y = random.nextInt(1300);
 
             particleList.get(i).bgAnimSprite.setPosition(x, y);
-            particleList.get(i).bgAnimSprite.setSize(rand, rand);
+            particleList.get(i).bgAnimSprite.setSize(size, size);
             particleList.get(i).dx = random.nextInt(800);
             particleList.get(i).dy = random.nextInt(1300);
         }
@@ -260,7 +260,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             levelButtonSkin.getFont("default-font").getData().setScale(.33f);
 
             // Numbering restarts at 1 on every page and runs to 30 (6 rows of 5 buttons).
-            int levelNo1 = 1;
+            int levelNumber = 1;
             levels.defaults().pad(5f, 5f, 5f, 5f);
 
             for (int j = 0; j < 6; j++) {
@@ -269,15 +269,15 @@ public class LevelScreen extends InputAdapter implements Screen {
 
                     // Keys join the level number and the page name, e.g. level 12 on the third
                     // page reads "level over 12default2".
-                    int i1 = prefs.getInteger("level over " + levelNo1 + levelNames[count]);
-                    String s = prefs.getString("grid" + levelNames[count]);
-                    // temp keeps this page's index so count can be borrowed to pick the button
+                    int completedLevel = prefs.getInteger("level over " + levelNumber + levelNames[count]);
+                    String completedGrid = prefs.getString("grid" + levelNames[count]);
+                    // pageIndex keeps this page's index so count can be borrowed to pick the button
                     // style and then restored at the end of the inner loop; without the restore
                     // the later keys and the page label would use the wrong index.
-                    int temp = count;
+                    int pageIndex = count;
 
                     // completed levels use the style six entries further on
-                    if (s.equals(levelNames[count]) && i1 == levelNo1) {
+                    if (completedGrid.equals(levelNames[count]) && completedLevel == levelNumber) {
                         if(count == 0)
                             count = 6;
                         if(count == 1)
@@ -295,13 +295,13 @@ public class LevelScreen extends InputAdapter implements Screen {
                     // The button text is only the level number because the click handler parses it
                     // back with Integer.parseInt; adding any other text would make that parse
                     // throw.
-                    final TextButton levelButton = new TextButton("" + levelNo1, levelButtonSkin, levelNames[count]);
+                    final TextButton levelButton = new TextButton("" + levelNumber, levelButtonSkin, levelNames[count]);
                     // The name comes from the page's entry, not from the shifted style entry, so
                     // Game2Screen receives the page name even when the completed style is used.
-                    final String theName = levelNames[temp];
-                    levelButton.setName(theName);
-                    count = temp;
-                    levelNo1++;
+                    final String pageName = levelNames[pageIndex];
+                    levelButton.setName(pageName);
+                    count = pageIndex;
+                    levelNumber++;
                     levels.add(levelButton);
 
                     levelButton.addListener(new ClickListener() {
@@ -418,8 +418,8 @@ public class LevelScreen extends InputAdapter implements Screen {
         selectLevelSprite.getTexture().dispose();
         buttonClickSound.dispose();
 
-        for(BgAnimSprite temp: particleList){
-           temp.bgAnimSprite.getTexture().dispose();
+        for(BgAnimSprite particle: particleList){
+           particle.bgAnimSprite.getTexture().dispose();
         }
     }
 

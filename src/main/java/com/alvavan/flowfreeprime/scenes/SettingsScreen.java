@@ -65,9 +65,9 @@ public class SettingsScreen extends InputAdapter implements Screen {
     private GameContext context;
 
     public int flag;
-    private boolean isRefreshDialog ;
+    private boolean isResetDialog ;
+    private Texture refreshTouchedTexture;
     private Texture refreshTexture;
-    private Texture refresh1Texture;
     private int width;
     private int height;
     private Texture resetProgressTexture;
@@ -167,7 +167,7 @@ public class SettingsScreen extends InputAdapter implements Screen {
         // above, and then replaced here.
         resetProgressSprite.setTexture(resetProgressTexture);
 
-        if(isRefreshDialog){
+        if(isResetDialog){
             resetlevelSprite.draw(batch);
             resetYesSprite.setTexture(resetYesTexture);
             resetYesSprite.draw(batch);
@@ -176,7 +176,7 @@ public class SettingsScreen extends InputAdapter implements Screen {
         }
 
 
-        if(isRefreshDialog){
+        if(isResetDialog){
             // Converts the y-down screen pixel into world coordinates of this camera.
             camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
             if(Gdx.input.justTouched()){
@@ -218,23 +218,23 @@ public class SettingsScreen extends InputAdapter implements Screen {
                     // Writes the changes to storage; without it the cleared values may not
                     // persist.
                     prefs.flush();
-                    isRefreshDialog =false;
+                    isResetDialog =false;
                 }
                 if(resetNoSprite.getBoundingRectangle().contains(new Rectangle(touchPoint.x, touchPoint.y, 1, 1))){
                     resetNoSprite.setTexture(resetTouchTexture);
                     resetNoSprite.draw(batch);
                     buttonClickSound.play(context.soundVolume);
-                    isRefreshDialog =false;
+                    isResetDialog =false;
                 }
             }
         }
 
-        if(!isRefreshDialog){
+        if(!isResetDialog){
             camera.unproject(touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0));
             // A new dialog opens only when none is showing.
             if(Gdx.input.justTouched()&&resetProgressSprite.getBoundingRectangle().contains(new Rectangle(touchPoint.x, touchPoint.y, 1, 1))){
                 resetProgressSprite.setTexture(resetProgressTappedTexture);
-                isRefreshDialog =true;
+                isResetDialog =true;
             }
         }
         if(Gdx.input.justTouched()){

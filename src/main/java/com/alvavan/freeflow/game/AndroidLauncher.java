@@ -127,7 +127,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionListene
 		// another thread.
 		switch (action) {
 			// Show interstitial ads, falling back to video ads.
-			case ACTION_SHOW_INTERESTITIAL_ADS:
+			case ACTION_SHOW_INTERSTITIAL_ADS:
 				handler.post(() -> {
 					if (interstitialAd.isLoaded()) {
 						interstitialAd.show();

@@ -195,14 +195,14 @@ public class ScreensTest extends GameHarness {
         Screen settings = show(new SettingsScreen(context, "default0", 0, 0, context.soundVolume, context.sound));
 
         tapSprite(settings, "resetProgressSprite");
-        assertTrue(get(settings, "isRefreshDialog"));
+        assertTrue(get(settings, "isResetDialog"));
         tapSprite(settings, "resetNoSprite");
-        assertFalse(get(settings, "isRefreshDialog"));
+        assertFalse(get(settings, "isResetDialog"));
         assertEquals(30, prefs.getInteger("level over 30default5"));
 
         tapSprite(settings, "resetProgressSprite");
         tapSprite(settings, "resetYesSprite");
-        assertFalse(get(settings, "isRefreshDialog"));
+        assertFalse(get(settings, "isResetDialog"));
         for (int grid = 0; grid < 6; grid++) {
             assertEquals("", prefs.getString("griddefault" + grid));
             assertEquals(0, prefs.getInteger("level over 30default" + grid));
