@@ -114,9 +114,7 @@ public class Cell
 
         if(cell==null) return false;
 
-        boolean isValid = (index.i == cell.index.i || index.j == cell.index.j) && (Math.abs(index.i - cell.index.i) <= 1) && (Math.abs(index.j - cell.index.j) <= 1);
-
-        return isValid;
+        return (index.i == cell.index.i || index.j == cell.index.j) && (Math.abs(index.i - cell.index.i) <= 1) && (Math.abs(index.j - cell.index.j) <= 1);
     }
 
     public static class CellIndex

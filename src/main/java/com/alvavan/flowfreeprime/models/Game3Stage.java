@@ -114,8 +114,6 @@ public class Game3Stage extends InputAdapter {
         this.camera=new OrthographicCamera();
         viewport=new ExtendViewport(GameContext.WORLD_WIDTH, GameContext.WORLD_HEIGHT, camera);
         dotConnectedSound= Gdx.audio.newSound(Gdx.files.internal("flowfreeprime/sounds/water-swirl.mp3"));
-        this.context.soundVolume=context.soundVolume;
-        this.context.sound=context.sound;
         buttonClickSound=Gdx.audio.newSound(Gdx.files.internal("flowfreeprime/sounds/button-click.mp3"));
         this.gridSizeName=gridSizeName;
         this.level=level;
@@ -654,12 +652,7 @@ public class Game3Stage extends InputAdapter {
                     if (activeCell != cell)
                     {
                         activeCell = cell;
-                        if(startCell==null){
-                            startCell=cell;
-                        }
-                        else if(startCell!=null){
-                            startCell=cell;
-                        }
+                        startCell=cell;
                         // Touching a dot of a group restarts that group's path from this dot and
                         // marks the group as not connected.
                         if (activeCell.cellPath != null)
@@ -785,19 +778,6 @@ public class Game3Stage extends InputAdapter {
                 }
             }
         }
-                if (isTouchDown) {
-                 for (CellGroup group : cellGroups) {
-                for (Cell cell : cells) {
-                    if (cell != null && cell.cellPath != null) {
-                        if (cell.cellPath.cellGroup != null && group.contains(cell)) {
-                            ArrayList<Cell> list = cell.cellPath.list;
-                        }
-                    }
-                }
-
-            }
-        }
-
             // Completion requires every group to be connected and the panel not closed. With no
             // groups the flag keeps its old value.
             for(int i=0;i<cellGroups.size();i++)

@@ -67,7 +67,6 @@ public class MainMenuScreen extends InputAdapter implements Screen {
         this.game = context.game;
         this.batch = context.batch;
         this.soundVolume = context.soundVolume;
-        this.context.sound = context.sound;
         buttonClickSound = Gdx.audio.newSound(Gdx.files.internal("flowfreeprime/sounds/button-click.mp3"));
     }
 

@@ -87,7 +87,6 @@ public class SettingsScreen extends InputAdapter implements Screen {
         this.context = context;
         this.batch = context.batch;
         this.context.soundVolume=soundVolume;
-        this.context.sound=context.sound;
         this.soundVolume=this.context.soundVolume;
         this.buttonClickSound=Gdx.audio.newSound(Gdx.files.internal("flowfreeprime/sounds/button-click.mp3"));
 
